@@ -1,0 +1,54 @@
+package com.draletro.cryptogram.data
+
+import android.content.Context
+import android.media.MediaPlayer
+import android.media.RingtoneManager
+import com.draletro.cryptogram.Settings
+import java.util.LinkedList
+
+/**
+ * Sound effects and audio output.
+ */
+object SoundHelper {
+
+    /**
+     * Play the success audio clip.
+     */
+    fun playSound(context: Context) {
+        if (Settings.playSounds) {
+            val afd = context.assets.openFd("fanfare.mp3")
+            // A fresh list per call, so each clip tracks only its own player.
+            val sounds = LinkedList<MediaPlayer>()
+            val mp = MediaPlayer()
+            sounds.add(mp)
+            mp.setOnCompletionListener(ReleaseCompletionListener(sounds))
+            mp.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+            // Closing is allowed once setDataSource has taken the descriptor.
+            afd.close()
+            mp.prepare()
+            mp.start()
+        }
+    }
+
+    /**
+     * Play a notification ping sound.
+     */
+    fun playNotification(context: Context) {
+        if (Settings.playSounds) {
+            // MediaPlayer.create returns null on failure, which throws here; the player is never
+            // released.
+            MediaPlayer.create(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                .start()
+        }
+    }
+
+    /**
+     * Play an alarm sound.
+     */
+    fun playAlarm(context: Context) {
+        if (Settings.playSounds) {
+            MediaPlayer.create(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM))
+                .start()
+        }
+    }
+}
