@@ -300,9 +300,11 @@ class Cryptogram {
 
     /**
      * Replay rebuilds the board from scratch. reset() also counts as a player reset, so resetCount
-     * is decremented straight after to cancel that.
+     * is decremented straight after to cancel that, and the mistakes of replayed moves are not
+     * counted again.
      */
     fun replay() {
+        val replayedMistakes = mistakes
         reset()
         resetCount--
 
@@ -311,16 +313,18 @@ class Cryptogram {
             println("Replaying $i {" + action.value + " -> " + action.assigned + "} (Note? " + action.isNote + ")")
             performAction(action)
         }
+        mistakes = replayedMistakes
     }
 
     private fun performAction(action: BoardChange) {
         for (cp in assigned) {
             if (cp.value == action.value) {
                 selected = cp
-                // This writes to the global notes setting and leaves it changed, so later assign()
-                // calls follow whichever mode the last replayed change used.
+                // The change is made in its own mode; the player's notes setting is put back after.
+                val useNotes = Settings.useNotes
                 Settings.useNotes = action.isNote
                 assign(action.assigned)
+                Settings.useNotes = useNotes
 
                 break
             }

@@ -21,7 +21,7 @@ class LoadingActivity : AppCompatActivity() {
         runBlocking {
             launch {
                 val quotes = Quotes(applicationContext)
-                val quote = quotes.getRandomQuote()
+                val quote = quotes.randomQuote
                 quotes.close()
                 // The quote is expected to hold the text at index 0 and its author at index 1.
                 this@LoadingActivity.findViewById<TextView>(R.id.loadingText).text = quote[0] + " - " + quote[1]

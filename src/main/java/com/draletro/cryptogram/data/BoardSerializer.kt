@@ -38,7 +38,7 @@ object BoardSerializer
             if (parts[i].length < 3)
                 continue
 
-            cryptogram.undoStack.push(BoardChange(parts[i][0], parts[i][1], parts[i][2] == '1'))
+            cryptogram.undoStack.add(BoardChange(parts[i][0], parts[i][1], parts[i][2] == '1'))
         }
 
         // A maxColumns of zero or less skips layout and replay, leaving moves only on the stack.
