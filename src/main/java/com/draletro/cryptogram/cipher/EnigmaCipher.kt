@@ -10,11 +10,11 @@ class EnigmaCipher : Cipher() {
 		val rotors = rotorCombinations(3).random()
 		val position = ('A'..'Z').random() + "" + ('A'..'Z').random() + "" + ('A'..'Z').random()
 		println("Using key: 0;$rotors$position")
-		codeBook = EnigmaCodeBook(0, rotors, "AAA", "", position, "")
+		codeBook = EnigmaCodeBook(0, rotors, "AAA", "", position, "B")
 	}
 
 	override fun readKey(newKey: String) {
-		val keys = newKey.split(*charArrayOf())
+		val keys = newKey.split('|')
 		if (keys.size >= 6) {
 			codeBook = EnigmaCodeBook(
 				keys[0].toInt(),
@@ -83,7 +83,7 @@ class EnigmaCipher : Cipher() {
 
 	override fun decryptWithKey(text: String, key: String): String {
 		val save = codeBook
-		val keys = key.split(*charArrayOf())
+		val keys = key.split(';')
 		codeBook = EnigmaCodeBook(
 			keys[0].toInt(),
 			keys[1],

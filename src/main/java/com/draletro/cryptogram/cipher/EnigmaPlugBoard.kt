@@ -25,7 +25,7 @@ class EnigmaPlugBoard(
 
 		fun fromSettings(name: String, plugBoardSettings: String): EnigmaPlugBoard {
 			val plugBoard = "ABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray()
-			plugBoardSettings.split(*charArrayOf()).forEach {
+			plugBoardSettings.split(' ').forEach {
 				if (it.length > 1) {
 					plugBoard[it[0].code - 65] = it[1]
 					plugBoard[it[1].code - 65] = it[0]

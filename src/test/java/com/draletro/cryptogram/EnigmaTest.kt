@@ -1,0 +1,80 @@
+package com.draletro.cryptogram
+
+import android.content.Intent
+import android.view.View
+import android.widget.Button
+import android.widget.NumberPicker
+import com.draletro.cryptogram.cipher.EnigmaCipher
+import com.draletro.cryptogram.data.BoardSerializer
+import com.draletro.cryptogram.data.Quotes
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class EnigmaTest {
+    private fun readsTheQuote(cryptogram: Cryptogram) =
+        cryptogram.assigned.joinToString("") { if (it.value in 'A'..'Z') "${it.assigned}" else "${it.value}" } ==
+            cryptogram.text.uppercase()
+
+    private fun submit(game: GameActivity): Intent {
+        val cracker = game.keys as KeyCrackerView
+        (cracker.getChildAt(cracker.childCount - 1) as Button).performClick()
+        return shadowOf(game).nextStartedActivity
+    }
+
+    @Test
+    fun aNewPuzzleIsEncryptedAndItsKeyDecryptsItAfterASaveAndContinue() {
+        val controller = play(R.id.EnigmaButton)
+        val cryptogram = controller.get().cryptogram
+        val plain = cryptogram.text.uppercase()
+        // Enigma never encrypts a letter to itself.
+        assertTrue(cryptogram.encrypted.indices.none { plain[it] in 'A'..'Z' && cryptogram.encrypted[it] == plain[it] })
+        val copy = EnigmaCipher()
+        copy.readKey(cryptogram.cipher!!.writeKey())
+        assertEquals(plain, copy.decrypt(cryptogram.encrypted))
+
+        controller.pause().stop()
+        val main = home()
+        main.findViewById<View>(R.id.ContinueButton).performClick()
+        val continued = start<GameActivity>(shadowOf(main).nextStartedActivity).cryptogram
+        assertEquals(cryptogram.encrypted, continued.encrypted)
+        assertEquals(plain, continued.text)
+    }
+
+    @Test
+    fun pickersSetToTheKeyPutTheQuoteOnTheBoardAndSubmitCompletesIt() {
+        val game = play(R.id.EnigmaButton).get()
+        val cryptogram = game.cryptogram
+        val key = cryptogram.cipher!!.writeKey().split('|')
+        val pickers = (0..3).map { (game.keys as KeyCrackerView).getChildAt(it) as NumberPicker }
+        pickers[0].value = (cryptogram.cipher as EnigmaCipher).rotorCombinations(3).indexOf(key[1].trim())
+        (1..3).forEach { pickers[it].value = key[4][it - 1] - 'A' }
+        shadowOf(pickers[3]).onValueChangeListener.onValueChange(pickers[3], 0, pickers[3].value)
+
+        assertTrue(readsTheQuote(cryptogram))
+        assertEquals(Congratulations::class.java.name, submit(game).component!!.className)
+    }
+
+    @Test
+    fun theBombeFindsTheKeyAndCompletesTheBoard() {
+        val quotes = Quotes(context)
+        val puzzle = Cryptogram()
+        puzzle.initialize("Enigma")
+        puzzle.newGame(quotes.randomQuote)
+        // The second start position of the first rotor order the Bombe tries.
+        puzzle.cipher!!.readKey("0|III II I|AAA||AAB|B")
+        puzzle.encrypted = puzzle.cipher!!.encrypt(puzzle.text)
+        val game = start<GameActivity>(Intent(context, GameActivity::class.java)
+            .putExtra("gameId", BoardSerializer.serialize(puzzle)))
+        val cracker = game.keys as KeyCrackerView
+
+        cracker.getChildAt(4).performClick()
+        assertTrue(readsTheQuote(game.cryptogram))
+        assertEquals(listOf(0, 0, 0, 1), (0..3).map { (cracker.getChildAt(it) as NumberPicker).value })
+        assertEquals(Congratulations::class.java.name, submit(game).component!!.className)
+    }
+}
