@@ -300,11 +300,9 @@ class Cryptogram {
 
     /**
      * Replay rebuilds the board from scratch. reset() also counts as a player reset, so resetCount
-     * is decremented straight after to cancel that, and the mistakes of replayed moves are not
-     * counted again.
+     * is decremented straight after to cancel that.
      */
     fun replay() {
-        val replayedMistakes = mistakes
         reset()
         resetCount--
 
@@ -313,18 +311,20 @@ class Cryptogram {
             println("Replaying $i {" + action.value + " -> " + action.assigned + "} (Note? " + action.isNote + ")")
             performAction(action)
         }
-        mistakes = replayedMistakes
     }
 
     private fun performAction(action: BoardChange) {
         for (cp in assigned) {
             if (cp.value == action.value) {
                 selected = cp
-                // The change is made in its own mode; the player's notes setting is put back after.
+                // The change is made in its own mode, and its mistake was counted when it was first
+                // made: the player's notes setting and mistake count are put back after.
                 val useNotes = Settings.useNotes
+                val madeMistakes = mistakes
                 Settings.useNotes = action.isNote
                 assign(action.assigned)
                 Settings.useNotes = useNotes
+                mistakes = madeMistakes
 
                 break
             }

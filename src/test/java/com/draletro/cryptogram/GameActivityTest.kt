@@ -1,12 +1,17 @@
 package com.draletro.cryptogram
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.preference.PreferenceManager
 import com.draletro.cryptogram.data.Quotes
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -59,11 +64,21 @@ class GameActivityTest {
     fun solvingByTapsCompletesTheGameAndCongratulates() {
         var fanfares = 0
         ShadowMediaPlayer.setMediaInfoProvider { fanfares++; ShadowMediaPlayer.MediaInfo() }
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("disableUsedLetters", true).commit()
         val game = play(R.id.RandomButton).get()
         for (cell in letters(game).distinctBy { it.value }) {
             game.tapCell(cell)
             assertEquals(cell.value, game.cryptogram.selected!!.value)
             game.tapKey(answer(game, cell.index))
+            // Used letters are drawn grey on the keyboard.
+            val colors = mutableMapOf<String, Int>()
+            game.keys.draw(object : Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)) {
+                override fun drawText(text: String, x: Float, y: Float, paint: Paint) {
+                    colors[text] = paint.color
+                }
+            })
+            assertEquals(('A'..'Z').map { if (game.cryptogram.isAssigned(it)) Color.GRAY else Color.BLACK },
+                ('A'..'Z').map { colors["$it"] })
         }
         assertTrue(readsTheQuote(game))
         assertTrue(game.isFinishing)
