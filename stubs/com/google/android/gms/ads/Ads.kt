@@ -23,3 +23,12 @@ abstract class FullScreenContentCallback {
     open fun onAdFailedToShowFullScreenContent(adError: AdError) {}
     open fun onAdShowedFullScreenContent() {}
 }
+
+abstract class AdLoadCallback<AdT> {
+    open fun onAdLoaded(ad: AdT) {}
+    open fun onAdFailedToLoad(loadAdError: LoadAdError) {}
+}
+
+/** Where every load of this stand-in ends: there is no ad to fill. */
+internal fun noFill(adUnitId: String, callback: AdLoadCallback<*>) =
+    callback.onAdFailedToLoad(LoadAdError("No ad to fill $adUnitId: ads are a stand-in here."))

@@ -4,9 +4,10 @@ package com.google.android.gms.ads.interstitial
 
 import android.app.Activity
 import android.content.Context
+import com.google.android.gms.ads.AdLoadCallback
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
-import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.noFill
 
 abstract class InterstitialAd {
     var fullScreenContentCallback: FullScreenContentCallback? = null
@@ -15,11 +16,8 @@ abstract class InterstitialAd {
 
     companion object {
         fun load(context: Context, adUnitId: String, request: AdRequest, callback: InterstitialAdLoadCallback) =
-            callback.onAdFailedToLoad(LoadAdError("No ad to fill $adUnitId: ads are a stand-in here."))
+            noFill(adUnitId, callback)
     }
 }
 
-abstract class InterstitialAdLoadCallback {
-    open fun onAdLoaded(ad: InterstitialAd) {}
-    open fun onAdFailedToLoad(loadAdError: LoadAdError) {}
-}
+abstract class InterstitialAdLoadCallback : AdLoadCallback<InterstitialAd>()

@@ -4,19 +4,17 @@ package com.google.android.gms.ads.rewarded
 
 import android.app.Activity
 import android.content.Context
+import com.google.android.gms.ads.AdLoadCallback
 import com.google.android.gms.ads.AdRequest
-import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.noFill
 
 abstract class RewardedAd {
     abstract fun show(activity: Activity, onUserEarnedReward: () -> Unit)
 
     companion object {
         fun load(context: Context, adUnitId: String, request: AdRequest, callback: RewardedAdLoadCallback) =
-            callback.onAdFailedToLoad(LoadAdError("No ad to fill $adUnitId: ads are a stand-in here."))
+            noFill(adUnitId, callback)
     }
 }
 
-abstract class RewardedAdLoadCallback {
-    open fun onAdLoaded(ad: RewardedAd) {}
-    open fun onAdFailedToLoad(loadAdError: LoadAdError) {}
-}
+abstract class RewardedAdLoadCallback : AdLoadCallback<RewardedAd>()
