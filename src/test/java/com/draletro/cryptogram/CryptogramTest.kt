@@ -108,7 +108,7 @@ class CryptogramTest {
         // The board laid out again comes back from the moves, counting nothing twice.
         cryptogram.assignCharacterPositions(4)
         cryptogram.replay()
-        assertEquals("AX XA,  AX.", cryptogram.assigned.joinToString("") { if (it.value in 'A'..'Z') "${it.assigned}" else "${it.value}" })
+        assertEquals("AX XA,  AX.", cryptogram.reading)
         assertEquals(1, cryptogram.mistakes)
         assertEquals(0, cryptogram.resetCount)
 

@@ -16,10 +16,6 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class EnigmaTest {
-    private fun readsTheQuote(cryptogram: Cryptogram) =
-        cryptogram.assigned.joinToString("") { if (it.value in 'A'..'Z') "${it.assigned}" else "${it.value}" } ==
-            cryptogram.text.uppercase()
-
     private fun submit(game: GameActivity): Intent {
         val cracker = game.keys as KeyCrackerView
         (cracker.getChildAt(cracker.childCount - 1) as Button).performClick()
@@ -55,7 +51,7 @@ class EnigmaTest {
         (1..3).forEach { pickers[it].value = key[4][it - 1] - 'A' }
         shadowOf(pickers[3]).onValueChangeListener.onValueChange(pickers[3], 0, pickers[3].value)
 
-        assertTrue(readsTheQuote(cryptogram))
+        assertEquals(cryptogram.text.uppercase(), cryptogram.reading)
         assertEquals(Congratulations::class.java.name, submit(game).component!!.className)
     }
 
@@ -73,7 +69,7 @@ class EnigmaTest {
         val cracker = game.keys as KeyCrackerView
 
         cracker.getChildAt(4).performClick()
-        assertTrue(readsTheQuote(game.cryptogram))
+        assertEquals(game.cryptogram.text.uppercase(), game.cryptogram.reading)
         assertEquals(listOf(0, 0, 0, 1), (0..3).map { (cracker.getChildAt(it) as NumberPicker).value })
         assertEquals(Congratulations::class.java.name, submit(game).component!!.className)
     }

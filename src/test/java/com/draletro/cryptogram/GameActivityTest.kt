@@ -37,9 +37,6 @@ class GameActivityTest {
 
     private fun letters(game: GameActivity) = game.cryptogram.assigned.filter { it.value in 'A'..'Z' }
 
-    private fun readsTheQuote(game: GameActivity) =
-        letters(game).all { it.assigned == answer(game, it.index) }
-
     private fun icon(view: ImageView) = shadowOf(view.drawable).createdFromResId
 
     @Test
@@ -80,7 +77,7 @@ class GameActivityTest {
             assertEquals(('A'..'Z').map { if (game.cryptogram.isAssigned(it)) Color.GRAY else Color.BLACK },
                 ('A'..'Z').map { colors["$it"] })
         }
-        assertTrue(readsTheQuote(game))
+        assertEquals(game.cryptogram.text.uppercase(), game.cryptogram.reading)
         assertTrue(game.isFinishing)
         val intent = shadowOf(game).nextStartedActivity
         assertEquals("Amazing!  That was your best time yet on the Random Cipher!", intent.getStringExtra("quote"))
@@ -213,7 +210,7 @@ class GameActivityTest {
         assertEquals(1, cryptogram.resetCount)
 
         game.pick(R.id.show_solution)
-        assertTrue(readsTheQuote(game))
+        assertEquals(game.cryptogram.text.uppercase(), game.cryptogram.reading)
 
         game.pick(R.id.share)
         val share = shadowOf(game).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!

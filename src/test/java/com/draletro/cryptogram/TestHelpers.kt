@@ -46,6 +46,9 @@ fun play(button: Int): ActivityController<GameActivity> {
     return control(shadowOf(screen).nextStartedActivity)
 }
 
+/** The board as it reads: each letter cell's answer, every other cell as it is. */
+val Cryptogram.reading get() = assigned.joinToString("") { if (it.value in 'A'..'Z') "${it.assigned}" else "${it.value}" }
+
 val GameActivity.board get() = findViewById<ConstraintLayout>(R.id.boardView).getChildAt(0) as BoardView
 val GameActivity.keys: View get() = findViewById<ConstraintLayout>(R.id.cryptoKeyboardView).getChildAt(0)
 
