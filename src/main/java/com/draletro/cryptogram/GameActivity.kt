@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import android.widget.HorizontalScrollView
 import android.widget.TextView
 import android.widget.Toast
 
@@ -71,7 +72,9 @@ class GameActivity : AppCompatActivity() {
         } else {
             keyboardView = KeyCrackerView(this, cryptogram)
         }
-        LayoutHelper.setConstraints(findViewById(R.id.cryptoKeyboardView), keyboardView, View.generateViewId(),
+        // The key cracker scrolls sideways at its content's width, so the Bombe leaves Submit room.
+        val panel = if (keyboardView is KeyCrackerView) HorizontalScrollView(this).apply { addView(keyboardView) } else keyboardView
+        LayoutHelper.setConstraints(findViewById(R.id.cryptoKeyboardView), panel, View.generateViewId(),
             0, 0, 1, 1, actualHeight = keyboardHeight)
 
         findViewById<View>(R.id.pauseImage).setOnClickListener {

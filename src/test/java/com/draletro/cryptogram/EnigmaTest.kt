@@ -1,8 +1,10 @@
 package com.draletro.cryptogram
 
 import android.content.Intent
+import android.graphics.Rect
 import android.view.View
 import android.widget.Button
+import android.widget.FrameLayout
 import android.widget.NumberPicker
 import com.draletro.cryptogram.cipher.EnigmaCipher
 import com.draletro.cryptogram.data.BoardSerializer
@@ -12,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -42,17 +45,30 @@ class EnigmaTest {
     }
 
     @Test
-    fun pickersSetToTheKeyPutTheQuoteOnTheBoardAndSubmitCompletesIt() {
-        val game = play(R.id.EnigmaButton).get()
-        val cryptogram = game.cryptogram
-        val key = cryptogram.cipher!!.writeKey().split('|')
-        val pickers = (0..3).map { (game.keys as KeyCrackerView).getChildAt(it) as NumberPicker }
-        pickers[0].value = (cryptogram.cipher as EnigmaCipher).rotorCombinations(3).indexOf(key[1].trim())
-        (1..3).forEach { pickers[it].value = key[4][it - 1] - 'A' }
-        shadowOf(pickers[3]).onValueChangeListener.onValueChange(pickers[3], 0, pickers[3].value)
+    fun everyControlOfThePanelIsReachableAndPickersSetToTheKeySubmitTheQuote() {
+        for (screen in listOf("", "w360dp-h640dp")) {
+            RuntimeEnvironment.setQualifiers(screen)
+            val game = play(R.id.EnigmaButton).get()
+            val cryptogram = game.cryptogram
+            val cracker = game.keys as KeyCrackerView
+            val controls = (0 until cracker.childCount).map { cracker.getChildAt(it) }
+            assertEquals(listOf(4, 1, 1), listOf(NumberPicker::class.java, FrameLayout::class.java, Button::class.java)
+                .map { type -> controls.count { it.javaClass == type } })
+            for (control in controls) {
+                (cracker.parent as View).scrollTo(control.left, 0)
+                idle()
+                assertTrue(control.width > 0 && control.getGlobalVisibleRect(Rect()))
+            }
 
-        assertEquals(cryptogram.text.uppercase(), cryptogram.reading)
-        assertEquals(Congratulations::class.java.name, submit(game).component!!.className)
+            val key = cryptogram.cipher!!.writeKey().split('|')
+            val pickers = controls.filterIsInstance<NumberPicker>()
+            pickers[0].value = (cryptogram.cipher as EnigmaCipher).rotorCombinations(3).indexOf(key[1].trim())
+            (1..3).forEach { pickers[it].value = key[4][it - 1] - 'A' }
+            shadowOf(pickers[3]).onValueChangeListener.onValueChange(pickers[3], 0, pickers[3].value)
+
+            assertEquals(cryptogram.text.uppercase(), cryptogram.reading)
+            assertEquals(Congratulations::class.java.name, submit(game).component!!.className)
+        }
     }
 
     @Test

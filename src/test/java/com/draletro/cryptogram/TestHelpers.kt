@@ -7,6 +7,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
+import android.widget.HorizontalScrollView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.draletro.cryptogram.data.CharacterPosition
 import org.robolectric.Robolectric
@@ -50,7 +51,9 @@ fun play(button: Int): ActivityController<GameActivity> {
 val Cryptogram.reading get() = assigned.joinToString("") { if (it.value in 'A'..'Z') "${it.assigned}" else "${it.value}" }
 
 val GameActivity.board get() = findViewById<ConstraintLayout>(R.id.boardView).getChildAt(0) as BoardView
+/** The keyboard, or the key-cracker panel inside its sideways scroll. */
 val GameActivity.keys: View get() = findViewById<ConstraintLayout>(R.id.cryptoKeyboardView).getChildAt(0)
+    .let { (it as? HorizontalScrollView)?.getChildAt(0) ?: it }
 
 fun tap(view: View, x: Float, y: Float) {
     view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
