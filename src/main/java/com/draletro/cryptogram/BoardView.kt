@@ -152,10 +152,11 @@ class BoardView : View {
             } else {
                 //
                 // When hide spaces is on, than only increase the
-                // for characters between A and Z.  Otherwise
-                // increase to account for spaces in the plain text.
+                // for characters between A and Z, or for every cell
+                // of a transposition board, where each one is drawn.
+                // Otherwise increase to account for spaces in the plain text.
                 //
-                if (Settings.hideSpaces) {
+                if (Settings.hideSpaces && !checkSolution) {
                     // The range 'A' up to but not including '[' covers exactly the uppercase
                     // letters A to Z.
                     if (character.value >= 'A' && character.value < '[') {

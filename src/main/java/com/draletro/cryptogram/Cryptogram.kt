@@ -395,11 +395,14 @@ class Cryptogram {
         } else {
             var i = 0
             while (i < encrypted.length) {
-                // 0..width is inclusive, so each line holds width + 1 characters. For example,
-                // width 3 gives columns 0 to 3.
+                // 0..width is inclusive, so each line holds width + 1 characters. With hide spaces
+                // on a substitution board, a line's first character and then only A to Z move on a
+                // column, as BoardView draws them; otherwise each character has its own column.
+                var column = -1
                 for (j in 0..width) {
                     if (i < encrypted.length) {
-                        assigned.add(CharacterPosition(i, encrypted[i], line, j))
+                        if (j == 0 || !Settings.hideSpaces || cipher is TranspositionCipher || encrypted[i] in 'A'..'Z') column++
+                        assigned.add(CharacterPosition(i, encrypted[i], line, column))
                     }
                     i++
                 }

@@ -42,7 +42,9 @@ class CryptogramTest {
 
         Settings.hideSpaces = true
         assertEquals(3, cryptogram.assignCharacterPositions(5))
-        assertTrue(cryptogram.assigned.all { it.row == it.index / 6 && it.column == it.index % 6 })
+        // Lines of six, and the letters run together: a space takes no column of its own.
+        assertTrue(cryptogram.assigned.all { it.row == it.index / 6 })
+        assertEquals(listOf(0, 1, 2, 2, 3, 4, 0, 0, 1, 2, 3, 3, 0, 1, 2), cryptogram.assigned.map { it.column })
     }
 
     @Test
