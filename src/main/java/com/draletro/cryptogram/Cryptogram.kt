@@ -240,7 +240,8 @@ class Cryptogram {
     }
 
     fun solution() {
-        for (c in assigned) {
+        // Padding cells past the end of the text, as on a transposition board, get no answer.
+        for (c in assigned.filter { it.index < text.length }) {
             c.assigned = text[c.index].uppercaseChar()
         }
     }

@@ -12,6 +12,7 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceManager
+import com.draletro.cryptogram.data.BoardSerializer
 import com.draletro.cryptogram.data.Quotes
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -230,6 +231,22 @@ class GameActivityTest {
         assertEquals(GameActivity::class.java.name, next.component!!.className)
         assertEquals("Random", next.getStringExtra("cipher"))
         assertTrue(game.isFinishing)
+    }
+
+    @Test
+    fun showSolutionOnAPaddedTranspositionBoardFillsTheQuote() {
+        val puzzle = Cryptogram()
+        puzzle.initialize("Transposition")
+        puzzle.newGame(Quotes(context).randomQuote)
+        puzzle.cipher!!.readKey("${(2..25).first { puzzle.text.length % it != 0 }}")
+        puzzle.encrypted = puzzle.cipher!!.encrypt(puzzle.text)
+        val game = start<GameActivity>(Intent(context, GameActivity::class.java)
+            .putExtra("gameId", BoardSerializer.serialize(puzzle)))
+
+        game.pick(R.id.show_solution)
+        val cells = game.cryptogram.assigned
+        assertTrue(cells.size > puzzle.text.length)
+        assertEquals(puzzle.text.uppercase(), cells.take(puzzle.text.length).joinToString("") { "${it.assigned}" })
     }
 
     @Test
