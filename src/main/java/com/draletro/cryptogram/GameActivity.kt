@@ -66,14 +66,16 @@ class GameActivity : AppCompatActivity() {
         LayoutHelper.setConstraints(findViewById(R.id.boardView), boardView, View.generateViewId(),
             0, 0, 1, 1, actualHeight = ConstraintLayout.LayoutParams.WRAP_CONTENT)
         var keyboardHeight = ConstraintLayout.LayoutParams.WRAP_CONTENT
+        val panel: View
         if (cryptogram.cipher is RandomSubstitution) {
             keyboardView = CryptoKeyboardView(this)
             keyboardHeight = (160 * resources.displayMetrics.density).toInt()
+            panel = keyboardView
         } else {
             keyboardView = KeyCrackerView(this, cryptogram)
+            // The key cracker scrolls sideways at its content's width, so the Bombe leaves Submit room.
+            panel = HorizontalScrollView(this).apply { addView(keyboardView) }
         }
-        // The key cracker scrolls sideways at its content's width, so the Bombe leaves Submit room.
-        val panel = if (keyboardView is KeyCrackerView) HorizontalScrollView(this).apply { addView(keyboardView) } else keyboardView
         LayoutHelper.setConstraints(findViewById(R.id.cryptoKeyboardView), panel, View.generateViewId(),
             0, 0, 1, 1, actualHeight = keyboardHeight)
 
