@@ -132,7 +132,6 @@ class BoardView : View {
     }
 
     override fun onDraw(canvas: Canvas?) {
-        var column = xStep / 2f
         var row = yStep / 2f + 8
         var currentRow = 0
 
@@ -144,28 +143,12 @@ class BoardView : View {
 
         for (character in cryptogram.assigned) {
             if (character.row != currentRow) {
-                // A new row starts one step in, which matches the two-column margin kept in
-                // onMeasure.
-                column = xStep + xStep / 2
                 row += yStep
                 currentRow = character.row
-            } else {
-                //
-                // When hide spaces is on, than only increase the
-                // for characters between A and Z, or for every cell
-                // of a transposition board, where each one is drawn.
-                // Otherwise increase to account for spaces in the plain text.
-                //
-                if (Settings.hideSpaces && !checkSolution) {
-                    // The range 'A' up to but not including '[' covers exactly the uppercase
-                    // letters A to Z.
-                    if (character.value >= 'A' && character.value < '[') {
-                        column += xStep
-                    }
-                } else {
-                    column += xStep
-                }
             }
+            // Each cell is drawn in the column that the Cryptogram gave it, where a tap selects it,
+            // one step in, which matches the two-column margin kept in onMeasure.
+            val column = xStep * (character.column + 1.5f)
 
             paint.color = Color.BLACK
 

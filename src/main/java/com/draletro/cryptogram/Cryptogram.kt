@@ -398,7 +398,8 @@ class Cryptogram {
             while (i < encrypted.length) {
                 // 0..width is inclusive, so each line holds width + 1 characters. With hide spaces
                 // on a substitution board, a line's first character and then only A to Z move on a
-                // column, as BoardView draws them; otherwise each character has its own column.
+                // column, so BoardView draws the letters run together; otherwise each character has
+                // its own column.
                 var column = -1
                 for (j in 0..width) {
                     if (i < encrypted.length) {
