@@ -7,8 +7,6 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.NumberPicker
 import com.draletro.cryptogram.cipher.EnigmaCipher
-import com.draletro.cryptogram.data.BoardSerializer
-import com.draletro.cryptogram.data.Quotes
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -73,15 +71,11 @@ class EnigmaTest {
 
     @Test
     fun theBombeFindsTheKeyAndCompletesTheBoard() {
-        val quotes = Quotes(context)
-        val puzzle = Cryptogram()
-        puzzle.initialize("Enigma")
-        puzzle.newGame(quotes.randomQuote)
+        val puzzle = puzzle("Enigma")
         // The second start position of the first rotor order the Bombe tries.
         puzzle.cipher!!.readKey("0|III II I|AAA||AAB|B")
         puzzle.encrypted = puzzle.cipher!!.encrypt(puzzle.text)
-        val game = start<GameActivity>(Intent(context, GameActivity::class.java)
-            .putExtra("gameId", BoardSerializer.serialize(puzzle)))
+        val game = openBoard(puzzle)
         val cracker = game.keys as KeyCrackerView
 
         cracker.getChildAt(4).performClick()

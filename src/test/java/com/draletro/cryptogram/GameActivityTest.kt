@@ -12,7 +12,6 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceManager
-import com.draletro.cryptogram.data.BoardSerializer
 import com.draletro.cryptogram.data.Quotes
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -235,13 +234,10 @@ class GameActivityTest {
 
     @Test
     fun showSolutionOnAPaddedTranspositionBoardFillsTheQuote() {
-        val puzzle = Cryptogram()
-        puzzle.initialize("Transposition")
-        puzzle.newGame(Quotes(context).randomQuote)
+        val puzzle = puzzle("Transposition")
         puzzle.cipher!!.readKey("${(2..25).first { puzzle.text.length % it != 0 }}")
         puzzle.encrypted = puzzle.cipher!!.encrypt(puzzle.text)
-        val game = start<GameActivity>(Intent(context, GameActivity::class.java)
-            .putExtra("gameId", BoardSerializer.serialize(puzzle)))
+        val game = openBoard(puzzle)
 
         game.pick(R.id.show_solution)
         val cells = game.cryptogram.assigned

@@ -25,11 +25,6 @@ import org.robolectric.shadows.ShadowToast
 class MainActivityTest {
     private val quotes = Quotes(context)
 
-    private fun game(cipher: String) = Cryptogram().apply {
-        initialize(cipher)
-        newGame(quotes.randomQuote)
-    }
-
     private fun webViewer(intent: Intent): WebView =
         start<WebViewer>(intent).findViewById(R.id.webViewer)
 
@@ -53,7 +48,7 @@ class MainActivityTest {
         val continueButton = controller.get().findViewById<View>(R.id.ContinueButton)
         assertEquals(View.INVISIBLE, continueButton.visibility)
 
-        val saved = game("Caesar")
+        val saved = puzzle("Caesar")
         quotes.saveGame(saved)
         controller.pause().resume()
         assertEquals(View.VISIBLE, continueButton.visibility)
@@ -67,9 +62,9 @@ class MainActivityTest {
 
     @Test
     fun historyPageShowsSavedGamesAndItsLinksFilterDeleteAndReplay() {
-        val won = game("Caesar")
+        val won = puzzle("Caesar")
         quotes.add(won)
-        val open = game("Vigenere")
+        val open = puzzle("Vigenere")
         quotes.saveGame(open)
 
         val main = home()
@@ -106,13 +101,13 @@ class MainActivityTest {
 
     @Test
     fun statsPageShowsWhatQuotesComputed() {
-        val fast = game("Caesar")
+        val fast = puzzle("Caesar")
         fast.counter = 65
         quotes.add(fast)
-        val slow = game("Caesar")
+        val slow = puzzle("Caesar")
         slow.counter = 125
         quotes.add(slow)
-        quotes.saveGame(game("Caesar"))
+        quotes.saveGame(puzzle("Caesar"))
 
         val main = home()
         main.pick(R.id.gameplay_stats)

@@ -9,7 +9,9 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.HorizontalScrollView
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.draletro.cryptogram.data.BoardSerializer
 import com.draletro.cryptogram.data.CharacterPosition
+import com.draletro.cryptogram.data.Quotes
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -39,6 +41,16 @@ fun Activity.pick(id: Int) {
     onCreateOptionsMenu(menu)
     onOptionsItemSelected(menu.findItem(id)!!)
 }
+
+/** A new puzzle of the cipher on a quote from the app's database, as GameActivity starts one. */
+fun puzzle(cipher: String) = Cryptogram().apply {
+    initialize(cipher)
+    newGame(Quotes(context).randomQuote)
+}
+
+/** Opens a board in GameActivity through its "gameId" extra, as the history page does. */
+fun openBoard(board: Cryptogram): GameActivity =
+    start(Intent(context, GameActivity::class.java).putExtra("gameId", BoardSerializer.serialize(board)))
 
 /** Opens MainActivity and presses a cipher button, as a player starts a game. */
 fun play(button: Int): ActivityController<GameActivity> {

@@ -1,6 +1,6 @@
 package com.draletro.cryptogram.data
 
-import com.draletro.cryptogram.Cryptogram
+import com.draletro.cryptogram.puzzle
 import com.draletro.cryptogram.context
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -13,11 +13,7 @@ import org.robolectric.RobolectricTestRunner
 class QuotesTest {
     private val quotes = Quotes(context)
 
-    private fun game(cipher: String = "Caesar", time: Long = 0) = Cryptogram().apply {
-        initialize(cipher)
-        newGame(quotes.randomQuote)
-        counter = time
-    }
+    private fun game(cipher: String = "Caesar", time: Long = 0) = puzzle(cipher).apply { counter = time }
 
     private fun rows() = quotes.readableDatabase.rawQuery("SELECT COUNT(*) FROM history", null)
         .use { it.moveToFirst(); it.getInt(0) }
