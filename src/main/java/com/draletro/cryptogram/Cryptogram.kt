@@ -371,7 +371,7 @@ class Cryptogram {
             if (start < encrypted.length) {
                 val i = encrypted.length
                 if (i - start >= width) {
-                    end = if (lastSpace > start) lastSpace else i
+                    end = if (lastSpace > start) lastSpace else i - 1
 
                     if (start <= end) {
                         var column = 0

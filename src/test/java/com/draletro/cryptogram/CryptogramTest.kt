@@ -34,6 +34,11 @@ class CryptogramTest {
 
     @Test
     fun linesBreakAtSpacesUnlessSpacesAreHidden() {
+        // A last word as long as a line, with no space after it to break at, stays whole.
+        cryptogram.encrypted = "AAAAAA BBBBBB"
+        cryptogram.assignCharacterPositions(5)
+        assertEquals(List(7) { 0 } + List(6) { 1 }, cryptogram.assigned.map { it.row })
+        assertEquals(cryptogram.encrypted.indices.toList(), cryptogram.assigned.map { it.index })
         cryptogram.encrypted = "AAA BBB CCC DDD"
         assertEquals(4, cryptogram.assignCharacterPositions(5))
         assertEquals(listOf("AAA ", "BBB ", "CCC ", "DDD"),
