@@ -165,44 +165,49 @@ class KeyCrackerView : LinearLayout {
         gravity = Gravity.CENTER_VERTICAL
         // Height is 96 dp converted to pixels with the screen density.
         bombe.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, (96 * bombe.resources.displayMetrics.density).toInt())
-        // The search runs on the UI thread, so the progress bar is never drawn while it works and
-        // the screen stalls for up to rotors.size × 17,576 trial decryptions.
+        // The search runs on its own thread, with its own cipher so the game's key stays put, and
+        // hands the key it finds back to the UI thread, so the progress bar shows while it works.
         bombe.setOnClickListener {
             println("Running Bombe to find rotor selections.")
             progress.visibility = View.VISIBLE
-            var i = 0
-            // Try every rotor order and start position until the decryption matches the plain text.
-            outer@ for (r in rotors.indices) {
-                for (one in 'A'..'Z') {
-                    for (two in 'A'..'Z') {
-                        for (three in 'A'..'Z') {
-                            i += 1
-                            val key = "0;" + rotors[r] + ";AAA;;$one$two$three;B"
-                            val decryptedText =
-                                cryptogram.cipher!!.decryptWithKey(cryptogram.encrypted, key)
-                            val cryptoText = cryptogram.text.uppercase()
+            Thread {
+                val search = EnigmaCipher()
+                var i = 0
+                // Try every rotor order and start position until the decryption matches the plain text.
+                outer@ for (r in rotors.indices) {
+                    for (one in 'A'..'Z') {
+                        for (two in 'A'..'Z') {
+                            for (three in 'A'..'Z') {
+                                i += 1
+                                val key = "0;" + rotors[r] + ";AAA;;$one$two$three;B"
+                                val decryptedText =
+                                    search.decryptWithKey(cryptogram.encrypted, key)
+                                val cryptoText = cryptogram.text.uppercase()
 
-                            // Compared in upper case because the decrypted text is compared
-                            // against the uppercased plain text.
-                            if (decryptedText == cryptoText) {
-                                println("Found key: $key")
-                                // Setting picker values in code does not fire their listeners, so
-                                // the key is assigned and the activity refreshed explicitly.
-                                pickers[0].value = r
-                                pickers[1].value = one - 'A'
-                                pickers[2].value = two - 'A'
-                                pickers[3].value = three - 'A'
-                                cryptogram.assignDecrypted(key)
-                                (bombe.context as GameActivity).refresh()
-                                bombe.invalidate()
-                                break@outer
+                                // Compared in upper case because the decrypted text is compared
+                                // against the uppercased plain text.
+                                if (decryptedText == cryptoText) {
+                                    println("Found key: $key")
+                                    // Setting picker values in code does not fire their listeners, so
+                                    // the key is assigned and the activity refreshed explicitly.
+                                    bombe.post {
+                                        pickers[0].value = r
+                                        pickers[1].value = one - 'A'
+                                        pickers[2].value = two - 'A'
+                                        pickers[3].value = three - 'A'
+                                        cryptogram.assignDecrypted(key)
+                                        (bombe.context as GameActivity).refresh()
+                                        bombe.invalidate()
+                                    }
+                                    break@outer
+                                }
                             }
                         }
                     }
                 }
-            }
-            progress.visibility = View.INVISIBLE
-            println("Completed all $i iterations.")
+                bombe.post { progress.visibility = View.INVISIBLE }
+                println("Completed all $i iterations.")
+            }.start()
         }
         val img = ImageView(context)
         gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL

@@ -78,7 +78,12 @@ class EnigmaTest {
         val game = openBoard(puzzle)
         val cracker = game.keys as KeyCrackerView
 
-        cracker.getChildAt(4).performClick()
+        val bombe = cracker.getChildAt(4) as FrameLayout
+        bombe.performClick()
+        // The search runs off the main thread, so the progress bar shows until it hands back the key.
+        val progress = bombe.getChildAt(2)
+        assertEquals(View.VISIBLE, progress.visibility)
+        idleUntil { progress.visibility != View.VISIBLE }
         assertEquals(game.cryptogram.text.uppercase(), game.cryptogram.reading)
         assertEquals(listOf(0, 0, 0, 1), (0..3).map { (cracker.getChildAt(it) as NumberPicker).value })
         assertEquals(Congratulations::class.java.name, submit(game).component!!.className)

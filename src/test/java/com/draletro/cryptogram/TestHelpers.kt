@@ -35,6 +35,15 @@ fun home(): MainActivity = start(Intent(context, MainActivity::class.java))
 /** Runs the main thread's work that is due within the given time. */
 fun idle(seconds: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
+/** Runs the main thread's work until the condition holds, while another thread works toward it. */
+fun idleUntil(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 30_000
+    while (!done() && System.currentTimeMillis() < end) {
+        Thread.sleep(10)
+        idle()
+    }
+}
+
 /** Picks an item of the activity's options menu, inflated as the activity inflates it. */
 fun Activity.pick(id: Int) {
     val menu = RoboMenu(this)
