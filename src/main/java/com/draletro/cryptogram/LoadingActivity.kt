@@ -5,8 +5,9 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.draletro.cryptogram.data.Quotes
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 
 class LoadingActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -16,13 +17,13 @@ class LoadingActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        // runBlocking holds the main thread until the quote is read, so the text is set before the
-        // next activity starts.
-        runBlocking {
-            launch {
-                val quotes = Quotes(applicationContext)
-                val quote = quotes.randomQuote
-                quotes.close()
+        // The quote is read on an IO thread, so the loading screen is drawn meanwhile; the text is
+        // set on the UI thread before the next activity starts.
+        CoroutineScope(Dispatchers.IO).launch {
+            val quotes = Quotes(applicationContext)
+            val quote = quotes.randomQuote
+            quotes.close()
+            runOnUiThread {
                 // The quote is expected to hold the text at index 0 and its author at index 1.
                 this@LoadingActivity.findViewById<TextView>(R.id.loadingText).text = quote[0] + " - " + quote[1]
 
