@@ -13,8 +13,15 @@ import androidx.fragment.app.DialogFragment
 /**
  * Full-screen dialog that shows the page at the given url, with a button to close it.
  */
-class CryptoInfoDialog(private val url: String) : DialogFragment() {
+class CryptoInfoDialog() : DialogFragment() {
     val TAG: String = "CryptoInfoDialog"
+
+    // The url is kept in the arguments, so the system can rebuild the dialog after a rotation.
+    constructor(url: String) : this() {
+        arguments = Bundle().apply { putString("url", url) }
+    }
+
+    private val url get() = requireArguments().getString("url")!!
 
     override fun onCreateView(
         inflater: LayoutInflater,

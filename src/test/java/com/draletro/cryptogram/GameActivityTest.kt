@@ -197,7 +197,8 @@ class GameActivityTest {
 
     @Test
     fun gameMenuItemsDoTheirJobs() {
-        val game = play(R.id.RandomButton).get()
+        val controller = play(R.id.RandomButton)
+        val game = controller.get()
         val cryptogram = game.cryptogram
         val cell = letters(game).first()
         game.tapCell(cell)
@@ -222,14 +223,18 @@ class GameActivityTest {
 
         game.pick(R.id.using)
         idle()
-        val help = game.supportFragmentManager.findFragmentByTag("CryptoInfoDialog") as CryptoInfoDialog
-        assertEquals("file:///android_asset/using.html", shadowOf(help.requireView().findViewById<android.webkit.WebView>(R.id.webViewer)).lastLoadedUrl)
+        // The help dialog is rebuilt with its page when the screen is, as on a rotation.
+        val page = { screen: GameActivity -> (screen.supportFragmentManager.findFragmentByTag("CryptoInfoDialog") as CryptoInfoDialog)
+            .requireView().findViewById<android.webkit.WebView>(R.id.webViewer).let { shadowOf(it).lastLoadedUrl } }
+        assertEquals("file:///android_asset/using.html", page(game))
+        assertEquals("file:///android_asset/using.html", page(controller.recreate().get()))
 
-        game.pick(R.id.new_game)
-        val next = shadowOf(game).nextStartedActivity
+        val rebuilt = controller.get()
+        rebuilt.pick(R.id.new_game)
+        val next = shadowOf(rebuilt).nextStartedActivity
         assertEquals(GameActivity::class.java.name, next.component!!.className)
         assertEquals("Random", next.getStringExtra("cipher"))
-        assertTrue(game.isFinishing)
+        assertTrue(rebuilt.isFinishing)
     }
 
     @Test
