@@ -11,14 +11,15 @@ import java.util.LinkedList
  */
 object SoundHelper {
 
+    // Players that are still playing; each is held here until its completion listener releases it.
+    private val sounds = LinkedList<MediaPlayer>()
+
     /**
      * Play the success audio clip.
      */
     fun playSound(context: Context) {
         if (Settings.playSounds) {
             val afd = context.assets.openFd("fanfare.mp3")
-            // A fresh list per call, so each clip tracks only its own player.
-            val sounds = LinkedList<MediaPlayer>()
             val mp = MediaPlayer()
             sounds.add(mp)
             mp.setOnCompletionListener(ReleaseCompletionListener(sounds))
@@ -35,10 +36,13 @@ object SoundHelper {
      */
     fun playNotification(context: Context) {
         if (Settings.playSounds) {
-            // MediaPlayer.create returns null on failure, which throws here; the player is never
-            // released.
+            // MediaPlayer.create returns null on failure, such as a device without this tone.
             MediaPlayer.create(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .start()
+                ?.run {
+                    sounds.add(this)
+                    setOnCompletionListener(ReleaseCompletionListener(sounds))
+                    start()
+                }
         }
     }
 
@@ -48,7 +52,11 @@ object SoundHelper {
     fun playAlarm(context: Context) {
         if (Settings.playSounds) {
             MediaPlayer.create(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM))
-                .start()
+                ?.run {
+                    sounds.add(this)
+                    setOnCompletionListener(ReleaseCompletionListener(sounds))
+                    start()
+                }
         }
     }
 }
