@@ -49,7 +49,7 @@ class EnigmaCipher : Cipher() {
 			if (char in 'A'..'Z') {
 
 				if (codeBook.rotors[2].advance()) {
-					if (codeBook.rotors[1].advance() || codeBook.rotors[0].canAdvance()) {
+					if (codeBook.rotors[1].advance()) {
 						codeBook.rotors[0].advance()
 					}
 				} else {

@@ -20,7 +20,7 @@ class EnigmaCodeBook(
 		rotors.split(' ').forEachIndexed { i, key ->
 			enigmaRotors.forEach {
 				if (it.name == key) {
-					this.rotors.add(it.copy(ringSettings[i]).also { rotor -> rotor.position = rotorPositions[i].code - 65 })
+					this.rotors.add(it.copy(ringSettings[i]).also { rotor -> rotor.position = (rotorPositions[i].code - ringSettings[i].code + 26) % 26 })
 				}
 			}
 		}
@@ -37,7 +37,7 @@ class EnigmaCodeBook(
 
 	fun reset() {
 		rotors.indices.forEach { i ->
-			rotors[i].position = rotorPositions[i].code - 65
+			rotors[i].position = (rotorPositions[i].code - ringSettings[i].code + 26) % 26
 		}
 	}
 

@@ -21,20 +21,21 @@ class EnigmaRotor(val name: String, private val lookup: String, private val turn
     fun copy(ringSetting: Char): EnigmaRotor {
         var turn1 = this.turn1
         var turn2 = this.turn2
-        // Ring setting 'C' shifts the turnovers by 2, so 16 becomes 18 and 25 wraps to 1. A
-        // negative turn2 stays -1.
+        // Positions count from the wiring, a window letter less the ring setting, so ring setting
+        // 'C' moves the turnovers back by 2: 16 becomes 14 and 1 wraps to 25. A negative turn2
+        // stays -1.
         var startPos = ringSetting.code - 65
-        turn1 += startPos
+        turn1 -= startPos
         if (this.turn2 >= 0) {
-            turn2 += startPos
+            turn2 -= startPos
         } else {
             turn2 = -1
         }
-        if (turn1 >= 26) {
-            turn1 -= 26
+        if (turn1 < 0) {
+            turn1 += 26
         }
-        if (turn2 >= 26) {
-            turn2 -= 26
+        if (turn2 < 0 && this.turn2 >= 0) {
+            turn2 += 26
         }
         return EnigmaRotor(this.name, this.lookup, turn1, turn2)
     }
@@ -45,8 +46,10 @@ class EnigmaRotor(val name: String, private val lookup: String, private val turn
     fun get(input: Char, reverse: Boolean = false): Char {
         var output: Char
         var index = input.code - 65
+        // The wiring turns with the rotor: a signal enters shifted by the position and leaves
+        // shifted back.
         if (reverse) {
-            index = reverseLookup[index].code - 65 - position
+            index = reverseLookup[(index + position) % 26].code - 65 - position
             if (index < 0) {
                 index += 26
             }
@@ -56,7 +59,7 @@ class EnigmaRotor(val name: String, private val lookup: String, private val turn
             if (index >= 26) {
                 index -= 26
             }
-            output = lookup[index]
+            output = ((lookup[index].code - 65 - position + 26) % 26 + 65).toChar()
         }
         return output
     }

@@ -78,6 +78,20 @@ class CipherTest {
     }
 
     @Test
+    fun enigmaGivesTheMachinesOutput() {
+        val enigma = EnigmaCipher()
+        enigma.readKey("0|I II III|AAA||AAA|B")
+        assertEquals("BDZGO", enigma.encrypt("AAAAA"))
+        // A ring setting turns the wiring against the window letters; the turnovers stay.
+        enigma.readKey("0|I II III|BBB||AAA|B")
+        assertEquals("EWTYX", enigma.encrypt("AAAAA"))
+        // Only the middle rotor's notch steps the left rotor, though I stands at its own turnover Q.
+        enigma.readKey("0|I II III|AAA||QAV|B")
+        enigma.encrypt("A")
+        assertEquals(listOf(16, 1, 22), enigma.codeBook.rotors.map { it.position })
+    }
+
+    @Test
     fun scrambleKeepsAPermutation() {
         val letters = ('A'..'Z').toList().toTypedArray()
         Utility.scramble(letters)
