@@ -48,9 +48,9 @@ object CSVParser
                 if (quoteMode == 2)
                     continue
 
-                // A closed quote past the start means the field was quoted, so trailing text after
-                // the quote is cut.
-                if (dataEndAt > dataStartAt)
+                // A closed quote at or past the start means the field was quoted, so trailing text
+                // after the quote is cut.
+                if (dataEndAt >= dataStartAt)
                 {
                     val str = text.substring(dataStartAt, dataEndAt)
                     result.add(str)
@@ -70,7 +70,7 @@ object CSVParser
         // delimiter adds nothing more.
         if (dataStartAt < text.length)
         {
-            if (dataEndAt > dataStartAt)
+            if (dataEndAt >= dataStartAt)
             {
                 val str = text.substring(dataStartAt, dataEndAt)
 
