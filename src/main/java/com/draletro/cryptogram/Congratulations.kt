@@ -87,8 +87,11 @@ class Congratulations : AppCompatActivity() {
                     }
 
                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                        // Called when fullscreen content failed to show.
+                        // Called when fullscreen content failed to show: as on dismissal, the
+                        // reference is cleared and the player goes back to the main screen.
                         println("Ad failed to show.")
+                        interstitialAd = null
+                        showInterstitialAd()
                     }
 
                     override fun onAdShowedFullScreenContent() {

@@ -159,12 +159,12 @@ class KeyCrackerView : LinearLayout {
         }
 
         val progress = ProgressBar(context)
-        gravity = Gravity.CENTER
+        progress.layoutParams = FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER)
         progress.visibility = View.INVISIBLE
         val bombe = FrameLayout(context)
-        gravity = Gravity.CENTER_VERTICAL
         // Height is 96 dp converted to pixels with the screen density.
         bombe.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, (96 * bombe.resources.displayMetrics.density).toInt())
+        (bombe.layoutParams as LayoutParams).gravity = Gravity.CENTER_VERTICAL
         // The search runs on its own thread, with its own cipher so the game's key stays put, and
         // hands the key it finds back to the UI thread, so the progress bar shows while it works.
         bombe.setOnClickListener {
@@ -210,7 +210,7 @@ class KeyCrackerView : LinearLayout {
             }.start()
         }
         val img = ImageView(context)
-        gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
+        img.layoutParams = FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.CENTER_HORIZONTAL)
         img.setImageResource(R.drawable.ic_baseline_psychology_24)
         bombe.addView(img)
         val txt = TextView(context)

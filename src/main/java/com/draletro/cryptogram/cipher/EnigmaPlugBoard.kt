@@ -15,7 +15,7 @@ class EnigmaPlugBoard(
 		var char = 'A'
 		while (char in 'A'..'Z') {
 			val reverse = lookup[char.code - 65]
-			if (char != reverse && settings.indexOf("$char$reverse") < 0) settings += "$char$reverse "
+			if (char != reverse && settings.indexOf("$reverse$char") < 0) settings += "$char$reverse "
 			char++
 		}
 		return settings

@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.LinkedList
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * Database file "history" at schema version 1; any version bump runs onUpgrade, which drops every
@@ -37,10 +38,8 @@ class Quotes(private val context: Context) : SQLiteOpenHelper(context, "history"
                     "WHERE id = (SELECT id FROM quotes ORDER BY RANDOM() LIMIT 1);"
             val cursor = db.rawQuery(query, null)
 
-            // On a hit the cursor is returned without close(), which is why the getter carries the
-            // Recycle suppression.
             return if (cursor.moveToFirst()) {
-                arrayOf(cursor.getString(0), cursor.getString(1), cursor.getString(2))
+                arrayOf(cursor.getString(0), cursor.getString(1), cursor.getString(2)).also { cursor.close() }
             } else {
                 cursor.close()
                 // Callers get three empty strings, never null, when the table has no quotes.
@@ -157,7 +156,7 @@ class Quotes(private val context: Context) : SQLiteOpenHelper(context, "history"
             cursor.close()
             return cryptogram
         } else {
-            // The cursor is left open on this path.
+            cursor.close()
             return null
         }
     }
@@ -373,8 +372,9 @@ class Quotes(private val context: Context) : SQLiteOpenHelper(context, "history"
         }
 
         val values = ContentValues()
+        // Stored in UTC, as SQLite's 'now' that it is compared with above.
         values.put("updated", SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
-            .format(Calendar.getInstance().time))
+            .apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Calendar.getInstance().time))
 
         // The returned value can be negative while the stored value is clamped at 0.
         hints += difference
