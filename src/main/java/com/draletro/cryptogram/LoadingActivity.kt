@@ -24,6 +24,8 @@ class LoadingActivity : AppCompatActivity() {
             val quote = quotes.randomQuote
             quotes.close()
             runOnUiThread {
+                // A pause and resume while it loads starts a second load; the first to finish goes on.
+                if (isFinishing) return@runOnUiThread
                 // The quote is expected to hold the text at index 0 and its author at index 1.
                 this@LoadingActivity.findViewById<TextView>(R.id.loadingText).text = quote[0] + " - " + quote[1]
 
