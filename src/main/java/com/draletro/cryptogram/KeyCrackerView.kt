@@ -164,7 +164,7 @@ class KeyCrackerView : LinearLayout {
         val bombe = FrameLayout(context)
         // Height is 96 dp converted to pixels with the screen density.
         bombe.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, (96 * bombe.resources.displayMetrics.density).toInt())
-        (bombe.layoutParams as LayoutParams).gravity = Gravity.CENTER_VERTICAL
+            .apply { gravity = Gravity.CENTER_VERTICAL }
         // The search runs on its own thread, with its own cipher so the game's key stays put, and
         // hands the key it finds back to the UI thread, so the progress bar shows while it works.
         bombe.setOnClickListener {

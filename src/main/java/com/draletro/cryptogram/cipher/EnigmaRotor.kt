@@ -28,14 +28,14 @@ class EnigmaRotor(val name: String, private val lookup: String, private val turn
         turn1 -= startPos
         if (this.turn2 >= 0) {
             turn2 -= startPos
+            if (turn2 < 0) {
+                turn2 += 26
+            }
         } else {
             turn2 = -1
         }
         if (turn1 < 0) {
             turn1 += 26
-        }
-        if (turn2 < 0 && this.turn2 >= 0) {
-            turn2 += 26
         }
         return EnigmaRotor(this.name, this.lookup, turn1, turn2)
     }

@@ -36,13 +36,7 @@ object SoundHelper {
      */
     fun playNotification(context: Context) {
         if (Settings.playSounds) {
-            // MediaPlayer.create returns null on failure, such as a device without this tone.
-            MediaPlayer.create(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                ?.run {
-                    sounds.add(this)
-                    setOnCompletionListener(ReleaseCompletionListener(sounds))
-                    start()
-                }
+            play(MediaPlayer.create(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)))
         }
     }
 
@@ -51,12 +45,19 @@ object SoundHelper {
      */
     fun playAlarm(context: Context) {
         if (Settings.playSounds) {
-            MediaPlayer.create(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM))
-                ?.run {
-                    sounds.add(this)
-                    setOnCompletionListener(ReleaseCompletionListener(sounds))
-                    start()
-                }
+            play(MediaPlayer.create(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)))
+        }
+    }
+
+    /**
+     * Start a player made by MediaPlayer.create, held until its completion listener releases it.
+     * create returns null on failure, such as on a device without the tone, and nothing plays.
+     */
+    private fun play(mp: MediaPlayer?) {
+        mp?.run {
+            sounds.add(this)
+            setOnCompletionListener(ReleaseCompletionListener(sounds))
+            start()
         }
     }
 }
