@@ -1,5 +1,3 @@
-@file:JvmName("EnigmaCodeBookKt")
-
 package com.draletro.cryptogram.cipher
 
 val enigmaCodeBooks = arrayOf(

@@ -1,5 +1,3 @@
-@file:JvmName("EnigmaPlugBoardKt")
-
 package com.draletro.cryptogram.cipher
 
 val enigmaReflectors = arrayOf(

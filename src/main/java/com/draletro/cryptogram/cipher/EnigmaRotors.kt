@@ -1,5 +1,3 @@
-@file:JvmName("EnigmaRotorKt")
-
 package com.draletro.cryptogram.cipher
 
 /**
