@@ -38,15 +38,15 @@ class Congratulations : AppCompatActivity() {
         // Get the message for the completed game.
         //
         val congratulatoryMessage = intent.extras?.getString("quote")
-        val message = intent.extras?.getString("author")
-        println("Received $congratulatoryMessage - $message")
+        val author = intent.extras?.getString("author")
+        println("Received $congratulatoryMessage - $author")
         val imgCongratulations =
             findViewById<View>(R.id.congratulationsImage) as ImageView
         imgCongratulations.setOnClickListener { showInterstitialAd() }
         var textView = findViewById<View>(R.id.messageTextView) as TextView
         textView.text = congratulatoryMessage
         textView = findViewById<View>(R.id.authorTextView) as TextView
-        textView.text = message
+        textView.text = author
         val continueButton =
             findViewById<View>(R.id.continueButton) as Button
         continueButton.setOnClickListener { showInterstitialAd() }

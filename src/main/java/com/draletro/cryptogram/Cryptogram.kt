@@ -173,14 +173,14 @@ class Cryptogram {
 
     fun assignDecrypted(key: String) {
         cipher?.let {
-            val encoded = cipher!!.decryptWithKey(encrypted, key)!!
+            val decrypted = cipher!!.decryptWithKey(encrypted, key)!!
             for (c in assigned) {
                 // Positions beyond the decrypted text are skipped and logged instead of being
                 // assigned.
-                if (c.index < encoded.length) {
-                    c.assigned = encoded[c.index].uppercaseChar()
+                if (c.index < decrypted.length) {
+                    c.assigned = decrypted[c.index].uppercaseChar()
                 } else {
-                    println("Attempted to assign a value from ${c.index} from $encoded.")
+                    println("Attempted to assign a value from ${c.index} from $decrypted.")
                 }
             }
         }

@@ -82,16 +82,16 @@ class KeyCrackerView : LinearLayout {
     private fun loadCaesarCipher() {
         println("Setting up a Caesar Cipher")
 
-        val picker1 = NumberPicker(context)
-        picker1.minValue = 0
-        picker1.maxValue = 25
-        picker1.displayedValues = pickerValues
+        val picker = NumberPicker(context)
+        picker.minValue = 0
+        picker.maxValue = 25
+        picker.displayedValues = pickerValues
         // The shift is passed as its decimal value, so choosing "D" assigns the key "3".
-        picker1.setOnValueChangedListener { _, _, newVal ->
+        picker.setOnValueChangedListener { _, _, newVal ->
             cryptogram.assignDecrypted(newVal.toString())
-            (picker1.context as GameActivity).refresh()
+            (picker.context as GameActivity).refresh()
         }
-        addView(picker1)
+        addView(picker)
         addSubmitButton()
     }
 

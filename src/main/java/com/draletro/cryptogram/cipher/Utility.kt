@@ -61,9 +61,9 @@ object Utility {
             for (j in lo..hi) {
                 if (indices[j] <= pivot) {
                     i ++
-                    val swap2 = values[i]
+                    val swapValue = values[i]
                     values[i] = values[j]
-                    values[j] = swap2
+                    values[j] = swapValue
                     val swap = indices[i]
                     indices[i] = indices[j]
                     indices[j] = swap
@@ -83,9 +83,9 @@ object Utility {
             for (j in lo..hi) {
                 if (indices[j] <= pivot) {
                     i ++
-                    val swap2 = values[i]
+                    val swapValue = values[i]
                     values[i] = values[j]
-                    values[j] = swap2
+                    values[j] = swapValue
                     val swap = indices[i]
                     indices[i] = indices[j]
                     indices[j] = swap

@@ -277,17 +277,17 @@ class Quotes(private val context: Context) : SQLiteOpenHelper(context, "history"
                 val cryptogram = BoardSerializer.deserialize(cursor.getString(8), 0)
                 val win = cursor.getInt(4) == 1
 
-                var letter = ""
+                var cipherName = ""
                 // Needs a non-null cipher on every stored board, or this throws.
                 when (cryptogram.cipher!!) {
-                    is CaesarCipher    -> { letter = "Caesar Cipher" }
-                    is VigenereCipher  -> { letter = "Vigenere Cipher" }
-                    is TranspositionCipher -> { letter = "Transposition Cipher" }
-                    is EnigmaCipher    -> { letter = "Enigma Cipher" }
-                    is RandomSubstitution -> { letter = "Cryptogram" }
+                    is CaesarCipher    -> { cipherName = "Caesar Cipher" }
+                    is VigenereCipher  -> { cipherName = "Vigenere Cipher" }
+                    is TranspositionCipher -> { cipherName = "Transposition Cipher" }
+                    is EnigmaCipher    -> { cipherName = "Enigma Cipher" }
+                    is RandomSubstitution -> { cipherName = "Cryptogram" }
                 }
 
-                text += ("<p><b>$letter</b> "
+                text += ("<p><b>$cipherName</b> "
                         + "<a href=\"javascript:Android.deleteHistory(${cursor.getInt(0)});\"> \u2672</a><br />\n"
                         + "<blockquote>${if (win) cryptogram.text else cryptogram.encrypted}<br />"
                         + "- ${cursor.getString(9)}</blockquote>\n" )
