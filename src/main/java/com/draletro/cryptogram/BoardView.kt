@@ -73,7 +73,6 @@ class BoardView : View {
         notePaint.textAlign = Paint.Align.CENTER
         notePaint.textSize = 8.0f * resources.displayMetrics.scaledDensity
         notePaint.color = Color.BLUE
-        this.cryptogram = Cryptogram()
         this.cryptogram = cryptogram
         // Only ACTION_DOWN is acted on, but true is always returned so the view keeps receiving
         // the rest of each gesture.
@@ -95,8 +94,7 @@ class BoardView : View {
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val mode = MeasureSpec.getMode(widthMeasureSpec)
-        var width = 0
-        width = if (mode != MeasureSpec.AT_MOST) {
+        val width = if (mode != MeasureSpec.AT_MOST) {
             // With no usable width limit, the board takes the shorter screen side, so it stays
             // square-safe in either orientation.
             if (mode != 1073741824) {
@@ -139,7 +137,7 @@ class BoardView : View {
 
         // In a transposition cipher every character takes part, so each cell gets a line and an
         // answer slot, not only A to Z.
-        val checkSolution = cryptogram.cipher?.javaClass == TranspositionCipher::class.java
+        val checkSolution = cryptogram.cipher is TranspositionCipher
 
         for (character in cryptogram.assigned) {
             if (character.row != currentRow) {

@@ -2,7 +2,6 @@ package com.draletro.cryptogram
 
 import android.content.Intent
 import android.os.Bundle
-import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
@@ -40,16 +39,10 @@ class Congratulations : AppCompatActivity() {
         val congratulatoryMessage = intent.extras?.getString("quote")
         val author = intent.extras?.getString("author")
         println("Received $congratulatoryMessage - $author")
-        val imgCongratulations =
-            findViewById<View>(R.id.congratulationsImage) as ImageView
-        imgCongratulations.setOnClickListener { showInterstitialAd() }
-        var textView = findViewById<View>(R.id.messageTextView) as TextView
-        textView.text = congratulatoryMessage
-        textView = findViewById<View>(R.id.authorTextView) as TextView
-        textView.text = author
-        val continueButton =
-            findViewById<View>(R.id.continueButton) as Button
-        continueButton.setOnClickListener { showInterstitialAd() }
+        findViewById<ImageView>(R.id.congratulationsImage).setOnClickListener { showInterstitialAd() }
+        findViewById<TextView>(R.id.messageTextView).text = congratulatoryMessage
+        findViewById<TextView>(R.id.authorTextView).text = author
+        findViewById<Button>(R.id.continueButton).setOnClickListener { showInterstitialAd() }
         SoundHelper.playSound(applicationContext)
     }
 

@@ -36,7 +36,7 @@ class CryptoInfoDialog() : DialogFragment() {
         // The page's scripts can call this fragment through the name "Android".
         webView.addJavascriptInterface(this, "Android")
 
-        val continueButton = v.findViewById<View>(R.id.continueButton) as Button
+        val continueButton = v.findViewById<Button>(R.id.continueButton)
         continueButton.setOnClickListener {
             dismiss()
         }
@@ -44,7 +44,6 @@ class CryptoInfoDialog() : DialogFragment() {
     }
 
     override fun onResume() {
-        val dialog = dialog
         val window = dialog?.window
         // A 64 sp margin is taken off the height, and 4 px off each dimension, so the dialog's
         // edges stay visible.

@@ -78,9 +78,7 @@ class CryptoKeyboardView : View {
                     performClick()
                     playSoundEffect(SoundEffectConstants.CLICK)
                     invalidate()
-                    val gameActivity =
-                        context as GameActivity
-                    gameActivity.assign(letter)
+                    (context as GameActivity).assign(letter)
                 }
             }
             true

@@ -53,28 +53,28 @@ class Cryptogram {
             when (name) {
                 "Caesar" -> {
                     cipher = CaesarCipher()
-                    (cipher as Cipher).show()
+                    cipher?.show()
                     return
                 }
                 "Transposition" -> {
                     cipher = TranspositionCipher()
-                    (cipher as Cipher).show()
+                    cipher?.show()
                     return
                 }
                 "Vigenere" -> {
                     cipher = VigenereCipher(3)
-                    (cipher as Cipher).show()
+                    cipher?.show()
                     return
                 }
                 "Enigma" -> {
                     cipher = EnigmaCipher()
-                    (cipher as Cipher).show()
+                    cipher?.show()
                     return
                 }
             }
         }
         cipher = RandomSubstitution()
-        (cipher as Cipher).show()
+        cipher?.show()
     }
 
     fun copy(cryptogram: Cryptogram) {
@@ -122,7 +122,7 @@ class Cryptogram {
         resetCount = 0
         cipher?.let {
             it.generateKey()
-            encrypted = it.encrypt(text)!!
+            encrypted = it.encrypt(text)
         }
     }
 
@@ -173,7 +173,7 @@ class Cryptogram {
 
     fun assignDecrypted(key: String) {
         cipher?.let {
-            val decrypted = cipher!!.decryptWithKey(encrypted, key)!!
+            val decrypted = it.decryptWithKey(encrypted, key)
             for (c in assigned) {
                 // Positions beyond the decrypted text are skipped and logged instead of being
                 // assigned.

@@ -122,7 +122,7 @@ class KeyCrackerView : LinearLayout {
     private fun loadEnigmaCipher() {
         println("Setting up a Enigma Cipher")
 
-        val cipher = cryptogram.cipher!! as EnigmaCipher
+        val cipher = cryptogram.cipher as EnigmaCipher
         // The first picker lists these rotor combinations by index, so its value selects
         // rotors[value].
         val rotors = cipher.rotorCombinations(3)

@@ -96,8 +96,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     override fun onCreateOptionsMenu(menuFile: Menu?): Boolean {
-        val inflater = menuInflater
-        inflater.inflate(R.menu.main_menu, menuFile)
+        menuInflater.inflate(R.menu.main_menu, menuFile)
         // Keeps the inflated menu; returning true makes it visible.
         menu = menuFile
         return true

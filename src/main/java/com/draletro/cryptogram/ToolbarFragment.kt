@@ -23,24 +23,20 @@ class ToolbarFragment : Fragment() {
         val view = inflater.inflate(R.layout.fragment_toolbar, container, false)
         val undoGroup = view.findViewById<FrameLayout>(R.id.undoGroup)
         undoGroup.setOnClickListener {
-            val activity = requireActivity() as GameActivity
-            activity.undo()
+            (requireActivity() as GameActivity).undo()
         }
 
         val redoGroup = view.findViewById<FrameLayout>(R.id.redoGroup)
         redoGroup.setOnClickListener {
-            val activity = requireActivity() as GameActivity
-            activity.redo()
+            (requireActivity() as GameActivity).redo()
         }
         val clearGroup = view.findViewById<FrameLayout>(R.id.clearGroup)
         clearGroup.setOnClickListener {
-            val activity = requireActivity() as GameActivity
-            activity.clear()
+            (requireActivity() as GameActivity).clear()
         }
         val hintGroup = view.findViewById<FrameLayout>(R.id.hintGroup)
         hintGroup.setOnClickListener {
-            val activity = requireActivity() as GameActivity
-            activity.hint()
+            (requireActivity() as GameActivity).hint()
         }
         val notesGroup = view.findViewById<FrameLayout>(R.id.notesGroup)
         notesGroup.setOnClickListener {

@@ -24,8 +24,7 @@ class WebViewer: AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_web_viewer)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        val param = intent.extras
-        var content = param?.getString("url")
+        var content = intent.extras?.getString("url")
         val webView = findViewById<WebView>(R.id.webViewer)
         // A "url" extra takes precedence; "content" is read only when it is absent.
         if (content != null) {
