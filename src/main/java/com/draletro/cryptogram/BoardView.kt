@@ -97,7 +97,7 @@ class BoardView : View {
         val width = if (mode != MeasureSpec.AT_MOST) {
             // With no usable width limit, the board takes the shorter screen side, so it stays
             // square-safe in either orientation.
-            if (mode != 1073741824) {
+            if (mode != MeasureSpec.EXACTLY) {
                 min(
                     resources.displayMetrics.widthPixels,
                     resources.displayMetrics.heightPixels
@@ -160,7 +160,7 @@ class BoardView : View {
             // Test for both TranspositionCipher and a character that can be decoded.
             //
 
-            if (checkSolution || character.value >= 'A' && character.value < '[') {
+            if (checkSolution || character.value in 'A'..'Z') {
                 canvas?.drawLine(
                     column - paint.textSize / 2,
                     row,
@@ -169,7 +169,7 @@ class BoardView : View {
                     paint
                 )
 
-                if (character.assigned >= 'A' && character.assigned < '[') {
+                if (character.assigned in 'A'..'Z') {
                     canvas?.drawText(
                         character.assigned.toString(),
                         column, row - 4, paint

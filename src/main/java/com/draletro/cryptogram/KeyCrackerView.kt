@@ -148,9 +148,9 @@ class KeyCrackerView : LinearLayout {
             // "CAT" as the start positions.
             picker.setOnValueChangedListener { _, _, _ ->
                 val key = "0;" + rotors[pickers[0].value] +
-                        ";AAA;;" + (pickers[1].value.plus(65)).toChar() +
-                        (pickers[2].value.plus(65)).toChar() +
-                        (pickers[3].value.plus(65)).toChar() + ";B"
+                        ";AAA;;" + (pickers[1].value + 65).toChar() +
+                        (pickers[2].value + 65).toChar() +
+                        (pickers[3].value + 65).toChar() + ";B"
                 println("Using key: $key")
                 cryptogram.assignDecrypted(key)
                 (context as GameActivity).refresh()

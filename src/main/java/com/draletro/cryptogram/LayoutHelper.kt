@@ -31,37 +31,37 @@ object LayoutHelper {
         // The view is added before cloning so the cloned set already contains it.
         layout.addView(view)
 
-        // Ids of the grid neighbours; 0 means the edge is tied to the parent.
-        val left = if (column > 0) view.id - 1 else 0
-        val right = if (column < maxWidth - 1) view.id + 1 else 0
-        val top = if (row > 0) view.id - maxWidth else 0
-        val bottom = if (row < maxHeight - 1) view.id + maxWidth else 0
+        // Ids of the grid neighbours; PARENT_ID means the edge is tied to the parent.
+        val left = if (column > 0) view.id - 1 else ConstraintSet.PARENT_ID
+        val right = if (column < maxWidth - 1) view.id + 1 else ConstraintSet.PARENT_ID
+        val top = if (row > 0) view.id - maxWidth else ConstraintSet.PARENT_ID
+        val bottom = if (row < maxHeight - 1) view.id + maxWidth else ConstraintSet.PARENT_ID
         println("${view.id} -> T: $top, L: $left, B: $bottom, R: $right")
 
         val set = ConstraintSet()
         set.clone(layout)
 
-        if (left == 0) {
-            // Id 0 is the parent here, and edges against the parent take no margin.
-            set.connect(view.id, ConstraintSet.START, 0, ConstraintSet.START, 0)
+        if (left == ConstraintSet.PARENT_ID) {
+            // Edges against the parent take no margin.
+            set.connect(view.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0)
         } else {
             set.connect(view.id, ConstraintSet.START, left, ConstraintSet.END, marginStart)
         }
 
-        if (right == 0) {
-            set.connect(view.id, ConstraintSet.END, 0, ConstraintSet.END, 0)
+        if (right == ConstraintSet.PARENT_ID) {
+            set.connect(view.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 0)
         } else {
             set.connect(view.id, ConstraintSet.END, right, ConstraintSet.START, marginEnd)
         }
 
-        if (top == 0) {
-            set.connect(view.id, ConstraintSet.TOP, 0, ConstraintSet.TOP, 0)
+        if (top == ConstraintSet.PARENT_ID) {
+            set.connect(view.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 0)
         } else {
             set.connect(view.id, ConstraintSet.TOP, top, ConstraintSet.BOTTOM, marginTop)
         }
 
-        if (bottom == 0) {
-            set.connect(view.id, ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM, 0)
+        if (bottom == ConstraintSet.PARENT_ID) {
+            set.connect(view.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 0)
         } else {
             set.connect(view.id, ConstraintSet.BOTTOM, bottom, ConstraintSet.TOP, marginBottom)
         }

@@ -144,7 +144,7 @@ class EnigmaCipher : Cipher() {
 		var j = 0
 		var k = 0
 		while (k < 26) {
-			list.add(i.plus(65).toChar() + "" + j.plus(65).toChar() + "" + k.plus(65).toChar())
+			list.add((i + 65).toChar() + "" + (j + 65).toChar() + "" + (k + 65).toChar())
 			if (i++ >= 25) {
 				i = 0
 				if (j++ >= 25) {
