@@ -76,7 +76,7 @@ class BoardView : View {
         this.cryptogram = cryptogram
         // Only ACTION_DOWN is acted on, but true is always returned so the view keeps receiving
         // the rest of each gesture.
-        setOnTouchListener(OnTouchListener { view, event ->
+        setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_DOWN) {
                 // Taps map straight onto grid cells; a redraw and click sound only follow when
                 // select reports a change.
@@ -89,7 +89,7 @@ class BoardView : View {
                 }
             }
             true
-        })
+        }
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

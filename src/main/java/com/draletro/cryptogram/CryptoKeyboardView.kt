@@ -42,7 +42,7 @@ class CryptoKeyboardView : View {
     }
 
     private fun initialize() {
-        setOnTouchListener(OnTouchListener { view, motionEvent ->
+        setOnTouchListener { _, motionEvent ->
             if (motionEvent.action == MotionEvent.ACTION_DOWN) {
 
                 // Figure out what row you are in.
@@ -82,7 +82,7 @@ class CryptoKeyboardView : View {
                 }
             }
             true
-        })
+        }
     }
 
     override fun onMeasure(
