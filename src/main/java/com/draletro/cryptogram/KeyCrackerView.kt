@@ -172,6 +172,7 @@ class KeyCrackerView : LinearLayout {
             progress.visibility = View.VISIBLE
             Thread {
                 val search = EnigmaCipher()
+                val cryptoText = cryptogram.text.uppercase()
                 var i = 0
                 // Try every rotor order and start position until the decryption matches the plain text.
                 outer@ for (r in rotors.indices) {
@@ -182,7 +183,6 @@ class KeyCrackerView : LinearLayout {
                                 val key = "0;" + rotors[r] + ";AAA;;$one$two$three;B"
                                 val decryptedText =
                                     search.decryptWithKey(cryptogram.encrypted, key)
-                                val cryptoText = cryptogram.text.uppercase()
 
                                 // Compared in upper case because the decrypted text is compared
                                 // against the uppercased plain text.
