@@ -20,7 +20,7 @@ class EnigmaCodeBook(
 		rotors.split(' ').forEachIndexed { i, key ->
 			enigmaRotors.forEach {
 				if (it.name == key) {
-					this.rotors.add(it.copy(ringSettings[i]).also { rotor -> rotor.position = (rotorPositions[i].code - ringSettings[i].code + 26) % 26 })
+					this.rotors.add(it.copy(ringSettings[i]))
 				}
 			}
 		}
@@ -32,6 +32,8 @@ class EnigmaCodeBook(
 		}
 
 		plugBoard = EnigmaPlugBoard.Builder.fromSettings("PlugBoard", plugBoardSettings)
+
+		reset()
 
 	}
 
